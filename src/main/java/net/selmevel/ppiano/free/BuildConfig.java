@@ -1,0 +1,5 @@
+package net.selmevel.ppiano.free;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
