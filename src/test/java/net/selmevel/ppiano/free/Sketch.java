@@ -165,6 +165,12 @@ class Sketch {
 		return b;
 	}
 
+	/** Clicks a button of the dialog on top */
+	void button(int which) {
+		dialog().getButton(which).performClick();
+		frames(1);
+	}
+
 	static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

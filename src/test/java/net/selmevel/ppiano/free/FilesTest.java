@@ -1,0 +1,161 @@
+package net.selmevel.ppiano.free;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.EditText;
+
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs 8 and 9, Save as and Load on external storage, and the snapshot of job 15 */
+@RunWith(RobolectricTestRunner.class)
+public class FilesTest {
+	File mStorage;
+
+	@Before
+	public void mount() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mStorage = Environment.getExternalStorageDirectory();
+		mStorage.mkdirs();
+	}
+
+	static List<SerializablePiano> read(File f) throws Exception {
+		List<SerializablePiano> pianos = new ArrayList<SerializablePiano>();
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+			while (true)
+				pianos.add((SerializablePiano) in.readObject());
+		} catch (EOFException e) {
+			return pianos;
+		}
+	}
+
+	/** Answers the prompt on top with this text, after checking what it offered */
+	static void prompt(Sketch s, String offered, String text) {
+		AlertDialog d = Sketch.dialog();
+		EditText input = (EditText) shadowOf(d).getView();
+		assertEquals(offered, input.getText().toString());
+		input.setText(text);
+		s.button(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static String[] items() {
+		CharSequence[] items = shadowOf(Sketch.dialog()).getItems();
+		String[] names = new String[items.length];
+		for (int i = 0; i < items.length; i++)
+			names[i] = items[i].toString();
+		return names;
+	}
+
+	@Test
+	public void saveAsMakesFoldersAndWritesOrOverwritesProjects() throws Exception {
+		Sketch s = new Sketch();
+		Piano p = s.piano(1);
+		p.setVolume(30);
+		p.setSustain(0.25f);
+		s.tap(p.getRecordButton());
+		s.press(Sketch.spot(Sketch.key(p, 0, 0)));
+		s.release(Sketch.spot(Sketch.key(p, 0, 0)));
+		s.tap(p.getRecordButton());
+		new FileOutputStream(new File(mStorage, "old.ppp")).close();
+
+		s.menu(s.piano(0), "Save as");
+		assertEquals(mStorage.getAbsolutePath(), shadowOf(Sketch.dialog()).getTitle().toString());
+		s.button(DialogInterface.BUTTON_NEGATIVE);
+		prompt(s, "New folder", "songs");
+		assertTrue(new File(mStorage, "songs").isDirectory());
+
+		s.menu(s.piano(0), "Save as");
+		s.choose("songs/");
+		s.button(DialogInterface.BUTTON_POSITIVE);
+		prompt(s, new SimpleDateFormat("dd-MM-yyyy").format(new Date()), "tune");
+		List<SerializablePiano> saved = read(new File(mStorage, "songs/tune.ppp"));
+		assertEquals(2, saved.size());
+		SerializablePiano percussion = saved.get(1);
+		assertEquals("Percussion #1", percussion.instrument);
+		assertEquals(p.getY(), percussion.y);
+		assertEquals(p.getHeight(), percussion.h);
+		assertEquals(30, percussion.vol);
+		assertEquals(0.25f, percussion.sustain, 0);
+		assertEquals(p.getRecorder().getSerializable().length, percussion.recording.length);
+		assertEquals(p.getRecorder().getSerializable()[0].frequency, percussion.recording[0].frequency);
+
+		s.menu(s.piano(0), "Save as");
+		s.choose("old.ppp");
+		assertEquals(2, read(new File(mStorage, "old.ppp")).size());
+	}
+
+	@Test
+	public void loadListsFoldersAndProjectsAndReplacesThePianos() throws Exception {
+		Sketch s = new Sketch();
+		s.menu(s.piano(0), "Add piano");
+		s.button(DialogInterface.BUTTON_POSITIVE);
+		s.settle();
+		Piano p = s.piano(2);
+		p.setVolume(70);
+		p.setSustain(0.5f);
+		s.tap(p.getRecordButton());
+		s.press(Sketch.spot(Sketch.key(p, 1, 0)));
+		s.release(Sketch.spot(Sketch.key(p, 1, 0)));
+		s.tap(p.getRecordButton());
+		SerializablePiano expected = p.getSerializable();
+		File songs = new File(mStorage, "songs");
+		songs.mkdir();
+		s.app.getPianoManager().save(new FileOutputStream(new File(songs, "three.ppp")));
+		new FileOutputStream(new File(songs, "notes.txt")).close();
+
+		s.menu(s.piano(0), "New project");
+		s.settle();
+		s.menu(s.piano(0), "Load");
+		assertEquals(mStorage.getAbsolutePath(), shadowOf(Sketch.dialog()).getTitle().toString());
+		s.choose("songs/");
+		String[] listed = items();
+		java.util.Arrays.sort(listed);
+		assertArrayEquals(new String[] { "../", "three.ppp" }, listed);
+		s.choose("three.ppp");
+		s.settle();
+
+		assertEquals(3, s.pianos().size());
+		SerializablePiano loaded = s.piano(2).getSerializable();
+		assertEquals(expected.y, loaded.y);
+		assertEquals(expected.h, loaded.h);
+		assertEquals(expected.instrument, loaded.instrument);
+		assertEquals(expected.vol, loaded.vol);
+		assertEquals(expected.sustain, loaded.sustain, 0);
+		assertEquals(expected.recording.length, loaded.recording.length);
+		assertEquals(expected.recording[0].position, loaded.recording[0].position);
+	}
+
+	@Test
+	public void theSnapshotSavedOnDestroyIsRestoredAtStart() throws Exception {
+		Sketch s = new Sketch();
+		s.menu(s.piano(1), "Remove piano");
+		s.piano(0).setVolume(55);
+		s.menu(s.piano(0), "Exit");
+		s.controller.pause().stop().destroy();
+
+		s = new Sketch();
+		assertEquals(1, s.pianos().size());
+		assertEquals(s.app.height, s.piano(0).getHeight());
+		assertEquals(55, s.piano(0).getVolume());
+		StartTest.assertPiano(s.piano(0), "Piano", 1, 2, 4);
+	}
+}
