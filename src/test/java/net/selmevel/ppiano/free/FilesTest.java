@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -65,16 +66,22 @@ public class FilesTest {
 		return names;
 	}
 
+	/** Sets the sound options and records a key press */
+	static void change(Sketch s, Piano p, int volume, float sustain) {
+		p.setVolume(volume);
+		p.setSustain(sustain);
+		PianoKey k = Sketch.key(p, 0, 0);
+		s.tap(p.getRecordButton());
+		s.press(Sketch.spot(k));
+		s.release(Sketch.spot(k));
+		s.tap(p.getRecordButton());
+	}
+
 	@Test
 	public void saveAsMakesFoldersAndWritesOrOverwritesProjects() throws Exception {
 		Sketch s = new Sketch();
 		Piano p = s.piano(1);
-		p.setVolume(30);
-		p.setSustain(0.25f);
-		s.tap(p.getRecordButton());
-		s.press(Sketch.spot(Sketch.key(p, 0, 0)));
-		s.release(Sketch.spot(Sketch.key(p, 0, 0)));
-		s.tap(p.getRecordButton());
+		change(s, p, 30, 0.25f);
 		new FileOutputStream(new File(mStorage, "old.ppp")).close();
 
 		s.menu(s.piano(0), "Save as");
@@ -110,12 +117,7 @@ public class FilesTest {
 		s.button(DialogInterface.BUTTON_POSITIVE);
 		s.settle();
 		Piano p = s.piano(2);
-		p.setVolume(70);
-		p.setSustain(0.5f);
-		s.tap(p.getRecordButton());
-		s.press(Sketch.spot(Sketch.key(p, 1, 0)));
-		s.release(Sketch.spot(Sketch.key(p, 1, 0)));
-		s.tap(p.getRecordButton());
+		change(s, p, 70, 0.5f);
 		SerializablePiano expected = p.getSerializable();
 		File songs = new File(mStorage, "songs");
 		songs.mkdir();
@@ -128,7 +130,7 @@ public class FilesTest {
 		assertEquals(mStorage.getAbsolutePath(), shadowOf(Sketch.dialog()).getTitle().toString());
 		s.choose("songs/");
 		String[] listed = items();
-		java.util.Arrays.sort(listed);
+		Arrays.sort(listed);
 		assertArrayEquals(new String[] { "../", "three.ppp" }, listed);
 		s.choose("three.ppp");
 		s.settle();

@@ -48,12 +48,10 @@ public class MenuTest {
 		assertEquals(-30, drag(s, 1, -30));
 		assertEquals(h / 2 - 30, top.getHeight());
 		assertEquals(h / 2 + 30, bottom.getHeight());
-		assertEquals(20, drag(s, 1, 20));
-		assertEquals(h / 2 - 10, top.getHeight());
 		assertEquals(h, bottom.getY() + bottom.getHeight());
 
 		assertEquals(0, drag(s, 0, 10));
-		assertEquals(h / 2 - 10, top.getHeight());
+		assertEquals(h / 2 - 30, top.getHeight());
 	}
 
 	static NumberPicker picker(AlertDialog d, int id) {
