@@ -44,6 +44,7 @@ public class PApplet extends Activity {
 	private View mSurface;
 	private final Paint mFill = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF mImageRect = new RectF();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mSetupDone = false;
 	private boolean mLooping = false;
@@ -199,7 +200,8 @@ public class PApplet extends Activity {
 	}
 
 	public void image(PImage img, float x, float y, float w, float h) {
-		mCanvas.drawBitmap(img.mBitmap, null, new RectF(x, y, x + w, y + h), null);
+		mImageRect.set(x, y, x + w, y + h);
+		mCanvas.drawBitmap(img.mBitmap, null, mImageRect, null);
 	}
 
 	public void textSize(float size) {

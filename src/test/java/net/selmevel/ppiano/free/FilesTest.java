@@ -1,6 +1,5 @@
 package net.selmevel.ppiano.free;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import java.io.ObjectInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -56,14 +56,6 @@ public class FilesTest {
 		assertEquals(offered, input.getText().toString());
 		input.setText(text);
 		s.button(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	static String[] items() {
-		CharSequence[] items = shadowOf(Sketch.dialog()).getItems();
-		String[] names = new String[items.length];
-		for (int i = 0; i < items.length; i++)
-			names[i] = items[i].toString();
-		return names;
 	}
 
 	/** Sets the sound options and records a key press */
@@ -129,9 +121,9 @@ public class FilesTest {
 		s.menu(s.piano(0), "Load");
 		assertEquals(mStorage.getAbsolutePath(), shadowOf(Sketch.dialog()).getTitle().toString());
 		s.choose("songs/");
-		String[] listed = items();
-		Arrays.sort(listed);
-		assertArrayEquals(new String[] { "../", "three.ppp" }, listed);
+		List<String> listed = Sketch.items();
+		Collections.sort(listed);
+		assertEquals(Arrays.asList("../", "three.ppp"), listed);
 		s.choose("three.ppp");
 		s.settle();
 

@@ -144,17 +144,20 @@ class Sketch {
 		choose(item);
 	}
 
+	/** The items of the list dialog on top */
+	static List<String> items() {
+		List<String> names = new ArrayList<String>();
+		for (CharSequence c : shadowOf(dialog()).getItems())
+			names.add(c.toString());
+		return names;
+	}
+
 	/** Picks an item in the list dialog on top */
 	void choose(String item) {
-		ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		CharSequence[] items = d.getItems();
-		for (int i = 0; i < items.length; i++)
-			if (items[i].toString().equals(item)) {
-				d.clickOnItem(i);
-				frames(1);
-				return;
-			}
-		throw new AssertionError(item + " not in the list");
+		int i = items().indexOf(item);
+		assertTrue(item + " not in the list", i >= 0);
+		shadowOf(dialog()).clickOnItem(i);
+		frames(1);
 	}
 
 	/** What the screen shows */
