@@ -46,6 +46,7 @@ public class FrequencySoundList {
 				AssetFileDescriptor fd = r.getAssets().openFd(s.sound);
 				int spID = sp.load(fd, 1); 
 				map.put(s, spID);
+				fd.close();
 			} catch (IOException e) {
 				Log.d("EJTH", "failed to load sound:" + s.sound);
 				e.printStackTrace();

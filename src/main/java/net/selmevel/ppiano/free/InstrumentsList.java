@@ -72,7 +72,12 @@ public class InstrumentsList {
 			InputStream xmlStream = r.getAssets().open("instruments.xml");
 			DocumentBuilder db =
 					DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			Document dom = db.parse(xmlStream);
+			Document dom;
+			try {
+				dom = db.parse(xmlStream);
+			} finally {
+				xmlStream.close();
+			}
 			NodeList nodes = dom.getElementsByTagName("instrument");
 				
 			Log.d("EJTH", "instruments in xml: " + nodes.getLength());

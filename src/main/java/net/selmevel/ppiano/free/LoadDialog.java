@@ -50,8 +50,8 @@ public class LoadDialog extends AlertDialog.Builder implements DialogInterface.O
 	    setTitle(path.getAbsolutePath());
 	    ArrayList<CharSequence> fileNames = new ArrayList<CharSequence>();
 	    fileNames.add("../");
-	    // Row 0, "../", maps to the parent directory.
-	    cwd.add(path.getParentFile());
+	    // Row 0, "../", maps to the parent directory; at the root, to the root itself.
+	    cwd.add(path.getParentFile() != null ? path.getParentFile() : path);
 	    File[] files = path.listFiles();
 	    // listFiles() returns null for unreadable directories
 	    if (files != null) {

@@ -222,6 +222,8 @@ public class PianoManager {
 	
 	public boolean load(FileInputStream in){
 		boolean result = false;
+		// The pianos shown stay if the file gives none, and are released if it does
+		ArrayList<Piano> shown = new ArrayList<Piano>(mPianos);
 		mPianos.clear();
 		int count=0;
 		try {
@@ -242,6 +244,16 @@ public class PianoManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (count>0)
+				for (Piano p : shown) p.destroy();
+			else
+				mPianos.addAll(shown);
 		}
 		if (count>0)
 			result = true;

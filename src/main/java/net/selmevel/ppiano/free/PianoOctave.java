@@ -24,7 +24,7 @@ public class PianoOctave {
 		mInstrument = instrument;
 		mPiano = p;
 		mNum = num;
-		keyW = (int) Math.ceil(width/7);
+		keyW = (int) Math.ceil(width/7f);
 		keyH = height;
 		mApplet = applet;
 		mKeys = new ArrayList<PianoKey>();
@@ -93,7 +93,7 @@ public class PianoOctave {
 	}
 	
 	public void setPosAndSize(int x, int y, int width, int height){
-		keyW = (int) Math.ceil(width/7);
+		keyW = (int) Math.ceil(width/7f);
 		keyH = height;
 		mX = x;
 		mY = y;

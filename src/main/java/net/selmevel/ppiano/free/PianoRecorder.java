@@ -8,9 +8,9 @@ import java.util.Date;
 import java.util.HashMap;
 
 public class PianoRecorder {
-	private boolean mIsPlaying=false;
-	private boolean mIsLooping=false;
-	private boolean mIsRecording = false;
+	private volatile boolean mIsPlaying=false;
+	private volatile boolean mIsLooping=false;
+	private volatile boolean mIsRecording = false;
 	private SortedArrayList<RecordingNode> mRecording;
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, Integer> mChannelIdMap;
@@ -37,7 +37,7 @@ public class PianoRecorder {
 	}
 	
 	public long getPosition(){
-		return mStartMillis - (new Date()).getTime();
+		return (new Date()).getTime() - mStartMillis;
 	}
 	public void play(){
 		if (!mIsPlaying){
@@ -77,7 +77,7 @@ public class PianoRecorder {
 		mIsLooping = true;
 	}
 	
-	public void stop(){
+	public synchronized void stop(){
 		mIsPlaying = false;
 		mIsLooping = false;
 		mChannelIdMap.clear();
@@ -103,7 +103,7 @@ public class PianoRecorder {
 		}
 	}
 	
-	private void playNode(RecordingNode n){
+	private synchronized void playNode(RecordingNode n){
 		Integer channelId;
 		Log.d("EJTH","Playing node: "+n.frequency+" "+n.channel_id);
 		if (n.channel_id != -1){

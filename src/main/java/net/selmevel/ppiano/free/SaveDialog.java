@@ -3,6 +3,7 @@ package net.selmevel.ppiano.free;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,11 +71,12 @@ public class SaveDialog extends LoadDialog {
 						try {
 							// Name is input plus extension, e.g. "song" with mExt "pno" gives
 							// "<dir>/song.pno". An existing file is truncated; if it cannot be
-							// opened, only a stack trace is printed.
+							// opened, a toast says so.
 							FileOutputStream fs = new FileOutputStream(self.getPath().getAbsolutePath()+"/"+input+"."+mExt);
 							sParent.onSaveFileCreated(fs);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "Could not save " + input, Toast.LENGTH_LONG).show();
 						}
 						return false;
 					}
@@ -124,6 +126,7 @@ public class SaveDialog extends LoadDialog {
 			sParent.onSaveFileCreated(new FileOutputStream(f));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "Could not save " + f.getName(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

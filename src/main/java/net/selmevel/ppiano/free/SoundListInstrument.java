@@ -86,8 +86,9 @@ public class SoundListInstrument implements PInstrument {
 	}
 	
 	public int getSpIdBySoundInfoObj(FrequencySoundList.SoundInfo s) {
-		// Unboxing throws NullPointerException when the sound has no loaded id.
-		return (int) spIdSoundMap.get(s);
+		// A sound with no loaded id gives 0, which the pool never hands out: play and unload do nothing.
+		Integer spId = spIdSoundMap.get(s);
+		return spId != null ? spId : 0;
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 /**
@@ -32,7 +33,10 @@ public class SoundOptionsDialog extends AlertDialog.Builder implements DialogInt
 	
 	@Override
 	public AlertDialog show() {
-		// Controls are refreshed from the piano each time the dialog is shown.
+		// Controls are refreshed from the piano each time the dialog is shown. The view leaves the
+		// dialog shown before, so this one can hold it.
+		if (mView.getParent() != null)
+			((ViewGroup)mView.getParent()).removeView(mView);
 		SeekBar volBar = (SeekBar)mView.findViewById(R.id.volumeSlider);
 		volBar.setProgress(mPiano.getVolume());
 		

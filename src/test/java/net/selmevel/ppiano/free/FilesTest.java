@@ -1,6 +1,7 @@
 package net.selmevel.ppiano.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,10 @@ public class FilesTest {
 		s.tap(p.getRecordButton());
 	}
 
+	static String title() {
+		return shadowOf(Sketch.dialog()).getTitle().toString();
+	}
+
 	@Test
 	public void saveAsMakesFoldersAndWritesOrOverwritesProjects() throws Exception {
 		Sketch s = new Sketch();
@@ -77,7 +82,7 @@ public class FilesTest {
 		new FileOutputStream(new File(mStorage, "old.ppp")).close();
 
 		s.menu(s.piano(0), "Save as");
-		assertEquals(mStorage.getAbsolutePath(), shadowOf(Sketch.dialog()).getTitle().toString());
+		assertEquals(mStorage.getAbsolutePath(), title());
 		s.button(DialogInterface.BUTTON_NEGATIVE);
 		prompt(s, "New folder", "songs");
 		assertTrue(new File(mStorage, "songs").isDirectory());
@@ -118,8 +123,22 @@ public class FilesTest {
 
 		s.menu(s.piano(0), "New project");
 		s.settle();
+		// "../" at the root stays there
 		s.menu(s.piano(0), "Load");
-		assertEquals(mStorage.getAbsolutePath(), shadowOf(Sketch.dialog()).getTitle().toString());
+		while (!title().equals("/"))
+			s.choose("../");
+		s.choose("../");
+		assertEquals("/", title());
+
+		// a file that holds no piano leaves the pianos as they are
+		List<Piano> shown = new ArrayList<Piano>(s.pianos());
+		new FileOutputStream(new File(mStorage, "bad.ppp")).close();
+		s.menu(s.piano(0), "Load");
+		s.choose("bad.ppp");
+		assertEquals(shown, s.pianos());
+
+		s.menu(s.piano(0), "Load");
+		assertEquals(mStorage.getAbsolutePath(), title());
 		s.choose("songs/");
 		List<String> listed = Sketch.items();
 		Collections.sort(listed);
@@ -128,6 +147,8 @@ public class FilesTest {
 		s.settle();
 
 		assertEquals(3, s.pianos().size());
+		// the replaced pianos are released
+		assertNull(Sketch.pool(shown.get(0)));
 		SerializablePiano loaded = s.piano(2).getSerializable();
 		assertEquals(expected.y, loaded.y);
 		assertEquals(expected.h, loaded.h);

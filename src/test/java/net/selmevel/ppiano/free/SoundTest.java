@@ -91,6 +91,24 @@ public class SoundTest {
 	}
 
 	@Test
+	public void anInstrumentWhosePackageIsMissingIsSilentAndCanBeLeft() throws Exception {
+		Sketch s = new Sketch();
+		Piano p = s.piano(0);
+		InstrumentInfo gone = new InstrumentInfo("net.selmevel.missing", "Gone");
+		gone.getAttackList().addSound(523, "piano/c5.wav", "C5");
+		p.getInstrument().loadSounds(gone);
+		PianoKey c4 = Sketch.key(p, 0, 0);
+		s.press(Sketch.spot(c4));
+		s.release(Sketch.spot(c4));
+		// sample id 0 names no sample: a device plays nothing
+		assertEquals(0, Sketch.played(p).get(0).soundId);
+		s.tap(p.getSpinner());
+		s.choose("Percussion #1");
+		s.settle();
+		assertEquals("Percussion #1", p.getInstrument().getCurrentInstrument().getName());
+	}
+
+	@Test
 	public void recordingIsPlayedBackLoopedAndStopped() throws Exception {
 		Sketch s = new Sketch();
 		Piano p = s.piano(0);
@@ -158,5 +176,10 @@ public class SoundTest {
 		assertEquals(0.35f, p.getSustain(), 1e-6);
 		s.press(Sketch.spot(c4));
 		assertPlays(p, c4, Sketch.played(p).get(0), 0.4f);
+
+		// one builder shows its dialog again
+		SoundOptionsDialog options = new SoundOptionsDialog(s.app, p);
+		options.show().cancel();
+		assertTrue(options.show().isShowing());
 	}
 }
