@@ -26,7 +26,7 @@ public class MainActivity extends PApplet {
 	}
 
 	static public void main(String args[]) {
-		PApplet.main(new String[] { "\u2013present", "net.selmevel.psketches.ppiano" });
+		PApplet.main(new String[] { "--present", "net.selmevel.psketches.ppiano" });
 	}
 
 	public void setup() {
