@@ -66,7 +66,7 @@ public class MainMenu extends MenuBuilder
 			try {
 				// If no app can handle the market URI, startActivity throws
 				// ActivityNotFoundException, and a toast is shown instead of a crash.
-				context.startActivity(new Intent("android.intent.action.VIEW",
+				context.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pub:ExampleDev")));
 			}
 			catch (ActivityNotFoundException e)
@@ -79,7 +79,7 @@ public class MainMenu extends MenuBuilder
 		addMenuItem("About instrument", new Runnable() { public void run()
 		{
 			try {
-				context.startActivity(new Intent("android.intent.action.VIEW", 
+				context.startActivity(new Intent(Intent.ACTION_VIEW, 
 						Uri.parse(piano.getInstrument().getCurrentInstrument().getLicenseUrl())));
 			}
 			catch (ActivityNotFoundException e)

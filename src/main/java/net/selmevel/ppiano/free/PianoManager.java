@@ -1,5 +1,6 @@
 package net.selmevel.ppiano.free;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.FileInputStream;
@@ -303,7 +304,7 @@ public class PianoManager {
 	public void saveSnapshot(){
 		Log.d("EJTH","Saving snapshot");
 		try {
-			FileOutputStream out = mApplet.openFileOutput("SNAPSHOT", 0);
+			FileOutputStream out = mApplet.openFileOutput("SNAPSHOT", Context.MODE_PRIVATE);
 			save(out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
