@@ -51,7 +51,7 @@ public class LoadScreen {
 	
 	public void step() {
 		mNumItemsLoaded++;
-		setProgress((float)mNumItemsLoaded/(float)mNumItemsToLoad);
+		setProgress((float)mNumItemsLoaded/mNumItemsToLoad);
 	}
 	public void show() {
 		mVisibility = true;

@@ -178,7 +178,7 @@ public class PButton
 			mApplet.image(isPressed && mImageHover != null ? mImageHover : mImage, mX, mY, mWidth, mHeight);
 		// The pad is 30% of the height. A height of 50 gives a pad of 15 and horizontal text size
 		// 50 - 2*15 = 20.
-		int pad = (int)((float)mHeight * 0.6f / 2f);
+		int pad = (int)(mHeight * 0.6f / 2f);
 		if (mText != null && mText.length() > 0)
 		{
 			mApplet.fill(mTextColor);
@@ -186,11 +186,11 @@ public class PButton
 			{
 				// Vertical text is half the width, capped at 20, and shrinks 5% while pressed. A
 				// width of 30 gives 15, or 14 while pressed.
-				int textSize = (int)((float)mWidth * 0.5f);
+				int textSize = (int)(mWidth * 0.5f);
 				if (textSize > 20)
 					textSize = 20;
 				if (isPressed)
-					textSize = (int)((float)textSize * 0.95f);
+					textSize = (int)(textSize * 0.95f);
 				// Vertical labels are skipped on buttons too short for the baseline offset of two
 				// paddings from the bottom.
 				if (mHeight > LayoutProperties.BUTTON_PADDING*2)

@@ -154,7 +154,7 @@ public class Piano
 		// Rows share the height left below the control panel, with integer division.
 		int rH = (h - LayoutProperties.CONTROL_PANEL_HEIGHT) / rows;
 		// Segment width is rounded up to a multiple of 7 so it divides evenly among the white keys
-		int o = (int)Math.ceil((float)mSegments / (float)rows);
+		int o = (int)Math.ceil((float)mSegments / rows);
 		// mW / o is already integer division, so floor changes nothing. With width 720 and 3
 		// segments per row, 240 rounds up to 245, and the row becomes 735 wide, past mW.
 		int oW = (int) Math.floor(mW / o);
@@ -285,7 +285,7 @@ public class Piano
 		
 		int rH = (h - LayoutProperties.CONTROL_PANEL_HEIGHT) / mRows;
 		// Segment width is rounded up to a multiple of 7 so it divides evenly among the white keys
-		int o = (int)Math.ceil((float)mSegments / (float)mRows);
+		int o = (int)Math.ceil((float)mSegments / mRows);
 		int oW = (int) Math.floor(mW / o);
 		while ((oW % 7) != 0)
 			oW++;

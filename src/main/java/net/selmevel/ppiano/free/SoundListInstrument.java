@@ -109,7 +109,7 @@ public class SoundListInstrument implements PInstrument {
 			// Volume 0–100 maps to 0.0–1.0. Rate is target over sample frequency, e.g. 660 from a
 			// 440 sample gives 1.5; SoundPool accepts 0.5 to 2.0. A failed play returns 0, giving
 			// channel -1.
-			channel = (int)sp.play(
+			channel = sp.play(
 					getSpIdBySoundInfoObj(s),
 					mPiano.getVolume()/100f,
 					mPiano.getVolume()/100f,
