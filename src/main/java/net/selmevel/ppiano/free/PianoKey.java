@@ -4,7 +4,7 @@ import processing.core.PApplet;
 import processing.core.PImage;
 
 public class PianoKey extends PButton{
-	private PianoOctave mPiano;
+	private PianoOctave mOctave;
 	private int mKeyType;
 	private int mKeyNum;
 	static private PImage blackKeyImage;
@@ -45,7 +45,7 @@ public class PianoKey extends PButton{
 			setImages(blackKeyImage, blackKeyImageHover);
 		}
 		
-		mPiano = p;
+		mOctave = p;
 	}
 	
 	public int getKeyType(){
@@ -55,12 +55,12 @@ public class PianoKey extends PButton{
 	public void setPosition(int x, int y){
 		if (mKeyType == 0){
 			mX = x;
-			mWidth = mPiano.getKeyWidth();
-			mHeight = mPiano.getKeyHeight();
+			mWidth = mOctave.getKeyWidth();
+			mHeight = mOctave.getKeyHeight();
 		}else{
-			mX = x - (mPiano.getKeyWidth()/2)/2; 
-			mWidth = mPiano.getKeyWidth()/2;
-			mHeight = Math.round(mPiano.getKeyHeight()*0.6f);
+			mX = x - (mOctave.getKeyWidth()/2)/2; 
+			mWidth = mOctave.getKeyWidth()/2;
+			mHeight = Math.round(mOctave.getKeyHeight()*0.6f);
 		}
 		
 		mY = y;
@@ -80,17 +80,17 @@ public class PianoKey extends PButton{
 	@Override
 	public void onTouchBegin() {
 		
-		mChannel = mPiano.getInstrument().playFreq(getFreq());
-		mPiano.getPiano().getRecorder().recordEventDown(getFreq(), mChannel);
+		mChannel = mOctave.getInstrument().playFreq(getFreq());
+		mOctave.getPiano().getRecorder().recordEventDown(getFreq(), mChannel);
 	}
 
 	@Override
 	public void onTouchEnd() {
-		mPiano.getInstrument().stopChannel(mChannel);
-		mPiano.getPiano().getRecorder().recordEventUp(mChannel);
+		mOctave.getInstrument().stopChannel(mChannel);
+		mOctave.getPiano().getRecorder().recordEventUp(mChannel);
 	}
 	
 	public int getFreq(){
-		return transpose(4, mPiano.getPiano().getOctave()+mPiano.getNum(), pianoBaseNotes[mKeyNum]);
+		return transpose(4, mOctave.getPiano().getOctave()+mOctave.getNum(), pianoBaseNotes[mKeyNum]);
 	}
 }
