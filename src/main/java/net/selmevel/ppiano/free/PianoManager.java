@@ -137,7 +137,7 @@ public class PianoManager {
 					movePiano(pianoId-1, abovePiano.getPianoHeight()+add) )
 			{
 				if ( p.getPianoHeight() - add >= 0 || 
-						pianoId >= mPianos.size()-1 || pianoId >= mPianos.size()-1 || 
+						pianoId >= mPianos.size()-1 || 
 						(movePiano(pianoId+1, add)))
 				{
 					if (p.getY() >= 0)
