@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 8 and 9, Save as and Load on external storage, and the snapshot of job 15 */
+/** Save as and Load on external storage, and the snapshot saved on destroy and restored at start */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 	File mStorage;

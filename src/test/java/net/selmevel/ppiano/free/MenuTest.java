@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import processing.core.PVector;
 
-/** Jobs 6, 7, 10 to 14, and Exit and Back of job 15 */
+/** Resizing, and the menu: New project, Add and Remove piano, the store, the licence, Help, Exit and Back */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

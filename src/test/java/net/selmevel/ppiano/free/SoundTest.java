@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool.Playback;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 to 5: keys, instruments, recording and sound options, heard through the host's SoundPool */
+/** Keys, instruments, recording and sound options, heard through the host's SoundPool */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import processing.core.PVector;
 
-/** Job 1. Run alone, it is the start: it launches the app and writes what it shows to target/start.png */
+/** The start. Run alone, it launches the app and writes what it shows to target/start.png */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
